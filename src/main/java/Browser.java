@@ -1,0 +1,54 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Browser extends MIDlet
+{
+    private boolean paused = false;
+    
+    public static Browser instance;
+    private static boolean started;
+    public static boolean destroyed;
+    
+    public static Display display;
+    
+    public Browser ()
+    {
+    }
+
+    public void startApp ()
+    {    
+        instance = this;
+        display = Display.getDisplay(instance);
+
+        // A resume after pauseApp only clears the flag, so C is created once per start.
+        if (paused) paused = false;
+        else if (!started)
+        {  
+            started = true;          
+            new C();
+        }
+    }
+
+    public void pauseApp ()
+    {
+        paused = true;
+    }
+
+    public void destroyApp (boolean u)
+    {
+        destroyed = true;
+        if (C.Code_3 != null) {
+            f.J(true);
+            f.Code_32("h1", C.Z_9);
+            if (!f.at_2) C.Code_3.Code_20.cancel();
+        }
+        // Cleared so that a later startApp creates C again.
+        started = false;
+    }
+
+    public static void quit ()
+    {
+        instance.destroyApp(false);
+        instance.notifyDestroyed();
+    }
+}

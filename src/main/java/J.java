@@ -1,0 +1,55 @@
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class J implements Runnable {
+
+    private String url = null;
+    private String text = null;
+    
+    public J(String phone, String text) {
+        
+        // keep only digits and a leading '+'
+        StringBuffer cleanPhone = new StringBuffer();
+        if (phone != null) for (int i = 0; i < phone.length(); i++) {
+            if (Character.isDigit(phone.charAt(i)) || (phone.charAt(i) == '+' && i == 0)) {
+                cleanPhone.append(phone.charAt(i));
+            }
+        }
+        phone = cleanPhone.toString();
+        url = "sms://" + phone;
+        this.text = text;
+    }
+
+    public final void send() {
+        f.Code(this);
+    }
+
+    public final void run() {
+
+        MessageConnection smsconn = null;
+        String targetAlert = url;
+
+        try {
+
+            smsconn = (MessageConnection) Connector.open(targetAlert);
+
+            TextMessage msg = (TextMessage) smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
+            
+            msg.setPayloadText(text);
+            smsconn.send(msg);
+
+            C.Code_3.Code("SMS", f.Code_39(71));
+        }
+        catch (Exception e) {
+
+            // Any exception, including a failed open, reports the other message under the same
+            // title.
+            C.Code_3.Code("SMS", f.Code_39(55));
+        }
+        finally {
+            // Runs on both paths, with smsconn still null if open failed.
+            f.Code(smsconn);
+        }
+    }
+}
