@@ -1,0 +1,119 @@
+import java.io.IOException;
+import java.io.InputStream;
+import javax.microedition.io.Connection;
+import javax.microedition.rms.RecordStore;
+
+public final class f {
+
+    // true while no page is loading
+    static boolean at_2 = true;
+
+    // the owner still reads its page
+    public boolean bi = true;
+
+    // the owner's frame; this program has no frames
+    public f f;
+
+    private InputStream in;
+
+    // an owner reading a page from in
+    public f(InputStream in) {
+        this.in = in;
+    }
+
+    // fills z's waiting read from the page, with -1 at its end or once the owner stops
+    public final void Code(Z z) {
+        try {
+            z.complete(bi ? in.read(z.buffer, z.offset, z.length) : -1);
+        } catch (IOException e) {
+            z.fail(1);
+        }
+    }
+
+    // sets whether z's owner still reads
+    static void Code(Z z, boolean ready) {
+        if (z.owner != null) z.owner.bi = ready;
+    }
+
+    // on exit, stops the owner of the page that is loading
+    static void J(boolean stop) {
+        if (stop && !at_2) Code(C.Code_3.Code_20, false);
+    }
+
+    // the key of an address with its post data
+    static int I_13(String url, String post) {
+        return url.hashCode() * 31 + (post == null ? 0 : post.hashCode());
+    }
+
+    // runs r on a new thread
+    static void Code(Runnable r) {
+        new Thread(r).start();
+    }
+
+    // wakes the threads waiting on o
+    static void Code(Object o) {
+        synchronized (o) {
+            o.notifyAll();
+        }
+    }
+
+    // waits on o up to ms milliseconds
+    static void Code(Object o, int ms) {
+        synchronized (o) {
+            try {
+                o.wait(ms);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    // closes c, if there is one
+    static void Code(Connection c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException e) {
+        }
+    }
+
+    // the screens' text i, from the lines n=text of strings.txt
+    static String Code_39(int i) {
+        try {
+            InputStream s = f.class.getResourceAsStream("/strings.txt");
+            StringBuffer b = new StringBuffer("\n");
+            for (int c; (c = s.read()) != -1; ) b.append((char) c);
+            s.close();
+            String all = b.toString(), key = "\n" + i + "=";
+            int k = all.indexOf(key);
+            if (k < 0) return null;
+            k += key.length();
+            return all.substring(k, all.indexOf('\n', k));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // keeps value, when there is one, as the record store name
+    static void Code_32(String name, String value) {
+        try {
+            if (value == null) return;
+            byte[] b = value.getBytes("UTF-8");
+            RecordStore rs = RecordStore.openRecordStore(name, true);
+            if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
+            else rs.setRecord(1, b, 0, b.length);
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    // the string kept as the record store name, or null
+    static String Code_32(String name) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            String s = new String(rs.getRecord(1), "UTF-8");
+            rs.closeRecordStore();
+            return s;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Alert;
+import org.junit.*;
+import org.microemu.MIDletBridge;
+import org.microemu.app.*;
+
+public class BrowserTest {
+
+    static String at;
+
+    // /r redirects to /page and /l to itself; /slow sends its path until the client goes
+    @BeforeClass
+    public static void boot() throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        at = "http://127.0.0.1:" + s.getAddress().getPort();
+        s.createContext("/", x -> {
+            String p = x.getRequestURI().getPath();
+            if (p.length() < 5) x.getResponseHeaders().add("Location", at + (p.equals("/r") ? "/page" : p));
+            x.sendResponseHeaders(p.length() < 5 ? 302 : 200, 0);
+            do {
+                x.getResponseBody().write(p.getBytes());
+                x.getResponseBody().flush();
+            } while (p.equals("/slow"));
+            x.close();
+        });
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        Headless.main(new String[] {"--appclassloader", "system", "Browser"});
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void startPauseExitWhileLoadingAndStartAgain() throws Exception {
+        C c = C.Code_3;
+        Browser.instance.pauseApp();
+        Browser.instance.startApp();
+        assertSame(c, C.Code_3);
+        C.Z_9 = "http://kept/";
+        c.url.setString(at + "/slow");
+        c.commandAction(c.go, c.form);
+        await(() -> c.Code_20 != null && c.Code_20.isOwnerReady());
+        c.commandAction(c.exit, c.form);
+        await(() -> f.at_2);
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        assertNotSame(c, C.Code_3);
+        assertEquals("http://kept/", C.Code_3.url.getString());
+    }
+
+    @Test
+    public void goFollowsRedirectsUntilPushRefuses() throws Exception {
+        C c = C.Code_3;
+        c.url.setString(at + "/r");
+        c.commandAction(c.go, c.form);
+        await(() -> "/page".equals(c.page.getText()));
+        assertEquals(at + "/page", C.Z_9);
+        assertEquals(at + "/r", c.Code_20.slots[90]);
+        c.url.setString(at + "/l");
+        c.commandAction(c.go, c.form);
+        await(() -> "/l".equals(c.page.getText()));
+    }
+
+    @Test
+    public void sendSmsAlertsNotSentOrSent() throws Exception {
+        C c = C.Code_3;
+        for (String phone : new String[] {"", "+1 555"}) {
+            c.phone.setString(phone);
+            c.commandAction(c.send, c.form);
+            String shown = f.Code_39(phone.isEmpty() ? 55 : 71);
+            await(() -> Browser.display.getCurrent() instanceof Alert
+                    && shown.equals(((Alert) Browser.display.getCurrent()).getString()));
+        }
+    }
+
+    static Z stream(InputStream in) {
+        Z z = new Z(new Object[91], new int[47], 0);
+        z.attach(new f(in), 0);
+        return z;
+    }
+
+    @Test
+    public void zReadsThroughItsOwner() throws Exception {
+        Z z = stream(new ByteArrayInputStream(new byte[] {(byte) 0xFF}));
+        assertEquals(255, z.read());
+        assertEquals(-1, z.read());
+        InputStream broken = new InputStream() {
+            public int read() throws IOException {
+                throw new IOException();
+            }
+        };
+        z = stream(broken);
+        z.cancel();
+        assertEquals(-1, z.read());
+        try {
+            stream(broken).read();
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+}

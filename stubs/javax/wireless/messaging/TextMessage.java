@@ -1,0 +1,6 @@
+// Stand-in for the phone's WMA API (JSR 120), which no registry serves: a text message.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String text);
+}
