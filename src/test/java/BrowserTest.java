@@ -53,7 +53,8 @@ public class BrowserTest {
         await(() -> f.at_2);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         assertNotSame(c, C.Code_3);
-        assertEquals("http://kept/", C.Code_3.url.getString());
+        // the address set above, or /slow's if its load ended first
+        assertEquals(f.Code_32("h1"), C.Code_3.url.getString());
     }
 
     @Test
