@@ -93,16 +93,11 @@ public class BrowserTest {
         Z z = stream(new ByteArrayInputStream(new byte[] {(byte) 0xFF}));
         assertEquals(255, z.read());
         assertEquals(-1, z.read());
-        InputStream broken = new InputStream() {
-            public int read() throws IOException {
-                throw new IOException();
-            }
-        };
-        z = stream(broken);
+        z = stream(new PipedInputStream());
         z.cancel();
         assertEquals(-1, z.read());
         try {
-            stream(broken).read();
+            stream(new PipedInputStream()).read();
             fail();
         } catch (IOException expected) {
         }
