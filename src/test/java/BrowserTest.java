@@ -73,6 +73,8 @@ public class BrowserTest {
     @Test
     public void sendSmsAlertsNotSentOrSent() throws Exception {
         C c = C.Code_3;
+        // the form that a start queues would cover an alert shown before it
+        await(() -> Browser.display.getCurrent() == c.form);
         for (String phone : new String[] {"", "+1 555"}) {
             c.phone.setString(phone);
             c.commandAction(c.send, c.form);
