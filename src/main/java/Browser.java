@@ -37,10 +37,10 @@ public class Browser extends MIDlet
     public void destroyApp (boolean u)
     {
         destroyed = true;
-        if (C.Code_3 != null) {
-            f.J(true);
-            f.Code_32("h1", C.Z_9);
-            if (!f.at_2) C.Code_3.Code_20.cancel();
+        if (C.current != null) {
+            f.stop(true);
+            f.save("h1", C.lastAddress);
+            if (!f.idle) C.current.stream.cancel();
         }
         // Cleared so that a later startApp creates C again.
         started = false;

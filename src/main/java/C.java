@@ -12,14 +12,12 @@ import javax.microedition.lcdui.TextField;
 
 public final class C implements CommandListener, Runnable {
 
-    // the running C
-    public static C Code_3;
+    public static C current;
 
-    // the last page's address
-    public static String Z_9;
+    public static String lastAddress;
 
     // the stream of the page being loaded
-    public Z Code_20;
+    public Z stream;
 
     Form form = new Form("Browser");
     TextField url = new TextField("Address", null, 256, TextField.URL);
@@ -32,9 +30,9 @@ public final class C implements CommandListener, Runnable {
 
     // the main screen, showing the kept address
     public C() {
-        Code_3 = this;
-        Z_9 = f.Code_32("h1");
-        if (Z_9 != null) url.setString(Z_9);
+        current = this;
+        lastAddress = f.load("h1");
+        if (lastAddress != null) url.setString(lastAddress);
         form.append(url);
         form.append(page);
         form.append(phone);
@@ -49,38 +47,38 @@ public final class C implements CommandListener, Runnable {
     public void commandAction(Command c, Displayable d) {
         if (c == exit) Browser.quit();
         else if (c == send) new J(phone.getString(), text.getString()).send();
-        else if (c == go) f.Code(this);
+        else if (c == go) f.start(this);
     }
 
     // loads the address and shows its text, following redirects while Z.push accepts them
     public void run() {
         Object[] slots = new Object[91];
         slots[53] = url.getString();
-        Code_20 = new Z(slots, new int[47], f.I_13((String) slots[53], null));
-        f.at_2 = false;
+        stream = new Z(slots, new int[47], f.key((String) slots[53], null));
+        f.idle = false;
         HttpConnection c = null;
         try {
             c = (HttpConnection) Connector.open((String) slots[53]);
             String to;
-            while ((to = c.getHeaderField("Location")) != null && Code_20.push(to)) {
-                f.Code(c);
+            while ((to = c.getHeaderField("Location")) != null && stream.push(to)) {
+                f.close(c);
                 c = (HttpConnection) Connector.open(to);
             }
-            Code_20.attach(new f(c.openInputStream()), 0);
+            stream.attach(new f(c.openInputStream()), 0);
             ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (int ch; (ch = Code_20.read()) != -1; ) b.write(ch);
+            for (int ch; (ch = stream.read()) != -1; ) b.write(ch);
             page.setText(new String(b.toByteArray(), "UTF-8"));
-            Z_9 = (String) slots[53];
+            lastAddress = (String) slots[53];
         } catch (Exception e) {
             page.setText(e.toString());
         } finally {
-            f.at_2 = true;
-            f.Code(c);
+            f.idle = true;
+            f.close(c);
         }
     }
 
     // shows an alert, then the form again
-    public final void Code(String title, String text) {
+    public final void alert(String title, String text) {
         Browser.display.setCurrent(new Alert(title, text, null, AlertType.INFO), form);
     }
 }

@@ -22,7 +22,7 @@ public final class J implements Runnable {
     }
 
     public final void send() {
-        f.Code(this);
+        f.start(this);
     }
 
     public final void run() {
@@ -39,17 +39,17 @@ public final class J implements Runnable {
             msg.setPayloadText(text);
             smsconn.send(msg);
 
-            C.Code_3.Code("SMS", f.Code_39(71));
+            C.current.alert("SMS", f.text(71));
         }
         catch (Exception e) {
 
             // Any exception, including a failed open, reports the other message under the same
             // title.
-            C.Code_3.Code("SMS", f.Code_39(55));
+            C.current.alert("SMS", f.text(55));
         }
         finally {
             // Runs on both paths, with smsconn still null if open failed.
-            f.Code(smsconn);
+            f.close(smsconn);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class Z extends InputStream {
         // At most three pushes are allowed. A fourth returns false and changes nothing.
         if (depth >= 3) return false;
         depth ++;
-        value = f.I_13(url, null);
+        value = f.key(url, null);
         release();
         // slots[90] keeps the URL held before the first push. Later pushes overwrite only
         // slots[53].
@@ -88,7 +88,7 @@ public final class Z extends InputStream {
     public final void fail(int reason) {
         done = true;
         this.reason = reason;
-        f.Code((Object) this);
+        f.wake(this);
     }
     
     /**
@@ -130,7 +130,7 @@ public final class Z extends InputStream {
 
     public final void cancel() {
         closed = true;
-        f.Code((Object) this);
+        f.wake(this);
     }
 
     public final int read() throws IOException {
@@ -143,7 +143,7 @@ public final class Z extends InputStream {
         this.length = length;
         this.buffer = buffer;
         
-        f.Code((Object) this);
+        f.wake(this);
         // wait until the owner fills the buffer (it then clears this.buffer) or the stream ends
         while (true) {
             if (done) {
@@ -152,26 +152,26 @@ public final class Z extends InputStream {
                 throw new IOException();
             }
             f o = owner;
-            if (o != null) o.Code(this);
+            if (o != null) o.fill(this);
             if (this.buffer == null) {
                 // If zero bytes were delivered, the read is issued again rather than returning 0.
                 if (this.length == 0) return read(buffer, offset , length);
                 return this.length;
             }
-            f.Code((Object) this, 1000);
+            f.await(this, 1000);
         }
     }
     
     public final void close() {
-        f.Code(this, false);
+        f.setReady(this, false);
     }
     
     public final boolean isOwnerReady() {
-        return (owner == null) ? false : owner.bi;
+        return (owner == null) ? false : owner.ready;
     }
     
     public final f getOwnerFrame() {
-        return owner.f;
+        return owner.frame;
     }
 
 }

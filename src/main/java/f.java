@@ -6,13 +6,13 @@ import javax.microedition.rms.RecordStore;
 public final class f {
 
     // true while no page is loading
-    static boolean at_2 = true;
+    static boolean idle = true;
 
     // the owner still reads its page
-    public boolean bi = true;
+    public boolean ready = true;
 
     // the owner's frame; this program has no frames
-    public f f;
+    public f frame;
 
     private InputStream in;
 
@@ -22,43 +22,40 @@ public final class f {
     }
 
     // fills z's waiting read from the page, with -1 at its end or once the owner stops
-    public final void Code(Z z) {
+    public final void fill(Z z) {
         try {
-            z.complete(bi ? in.read(z.buffer, z.offset, z.length) : -1);
+            z.complete(ready ? in.read(z.buffer, z.offset, z.length) : -1);
         } catch (IOException e) {
             z.fail(1);
         }
     }
 
-    // sets whether z's owner still reads
-    static void Code(Z z, boolean ready) {
-        if (z.owner != null) z.owner.bi = ready;
+    static void setReady(Z z, boolean ready) {
+        if (z.owner != null) z.owner.ready = ready;
     }
 
     // on exit, stops the owner of the page that is loading
-    static void J(boolean stop) {
-        if (stop && !at_2) Code(C.Code_3.Code_20, false);
+    static void stop(boolean exit) {
+        if (exit && !idle) setReady(C.current.stream, false);
     }
 
     // the key of an address with its post data
-    static int I_13(String url, String post) {
+    static int key(String url, String post) {
         return url.hashCode() * 31 + (post == null ? 0 : post.hashCode());
     }
 
     // runs r on a new thread
-    static void Code(Runnable r) {
+    static void start(Runnable r) {
         new Thread(r).start();
     }
 
-    // wakes the threads waiting on o
-    static void Code(Object o) {
+    static void wake(Object o) {
         synchronized (o) {
             o.notifyAll();
         }
     }
 
-    // waits on o up to ms milliseconds
-    static void Code(Object o, int ms) {
+    static void await(Object o, int ms) {
         synchronized (o) {
             try {
                 o.wait(ms);
@@ -67,8 +64,7 @@ public final class f {
         }
     }
 
-    // closes c, if there is one
-    static void Code(Connection c) {
+    static void close(Connection c) {
         try {
             if (c != null) c.close();
         } catch (IOException e) {
@@ -76,7 +72,7 @@ public final class f {
     }
 
     // the screens' text i, from the lines n=text of strings.txt
-    static String Code_39(int i) {
+    static String text(int i) {
         try {
             InputStream s = f.class.getResourceAsStream("/strings.txt");
             StringBuffer b = new StringBuffer("\n");
@@ -93,7 +89,7 @@ public final class f {
     }
 
     // keeps value, when there is one, as the record store name
-    static void Code_32(String name, String value) {
+    static void save(String name, String value) {
         try {
             if (value == null) return;
             byte[] b = value.getBytes("UTF-8");
@@ -106,7 +102,7 @@ public final class f {
     }
 
     // the string kept as the record store name, or null
-    static String Code_32(String name) {
+    static String load(String name) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, false);
             String s = new String(rs.getRecord(1), "UTF-8");

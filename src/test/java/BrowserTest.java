@@ -41,30 +41,30 @@ public class BrowserTest {
 
     @Test
     public void startPauseExitWhileLoadingAndStartAgain() throws Exception {
-        C c = C.Code_3;
+        C c = C.current;
         Browser.instance.pauseApp();
         Browser.instance.startApp();
-        assertSame(c, C.Code_3);
-        C.Z_9 = "http://kept/";
+        assertSame(c, C.current);
+        C.lastAddress = "http://kept/";
         c.url.setString(at + "/slow");
         c.commandAction(c.go, c.form);
-        await(() -> c.Code_20 != null && c.Code_20.isOwnerReady());
+        await(() -> c.stream != null && c.stream.isOwnerReady());
         c.commandAction(c.exit, c.form);
-        await(() -> f.at_2);
+        await(() -> f.idle);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        assertNotSame(c, C.Code_3);
+        assertNotSame(c, C.current);
         // the address set above, or /slow's if its load ended first
-        assertEquals(f.Code_32("h1"), C.Code_3.url.getString());
+        assertEquals(f.load("h1"), C.current.url.getString());
     }
 
     @Test
     public void goFollowsRedirectsUntilPushRefuses() throws Exception {
-        C c = C.Code_3;
+        C c = C.current;
         c.url.setString(at + "/r");
         c.commandAction(c.go, c.form);
         await(() -> "/page".equals(c.page.getText()));
-        assertEquals(at + "/page", C.Z_9);
-        assertEquals(at + "/r", c.Code_20.slots[90]);
+        assertEquals(at + "/page", C.lastAddress);
+        assertEquals(at + "/r", c.stream.slots[90]);
         c.url.setString(at + "/l");
         c.commandAction(c.go, c.form);
         await(() -> "/l".equals(c.page.getText()));
@@ -72,13 +72,13 @@ public class BrowserTest {
 
     @Test
     public void sendSmsAlertsNotSentOrSent() throws Exception {
-        C c = C.Code_3;
+        C c = C.current;
         // the form that a start queues would cover an alert shown before it
         await(() -> Browser.display.getCurrent() == c.form);
         for (String phone : new String[] {"", "+1 555"}) {
             c.phone.setString(phone);
             c.commandAction(c.send, c.form);
-            String shown = f.Code_39(phone.isEmpty() ? 55 : 71);
+            String shown = f.text(phone.isEmpty() ? 55 : 71);
             await(() -> Browser.display.getCurrent() instanceof Alert
                     && shown.equals(((Alert) Browser.display.getCurrent()).getString()));
         }
