@@ -28,11 +28,10 @@ public final class J implements Runnable {
     public final void run() {
 
         MessageConnection smsconn = null;
-        String targetAlert = url;
 
         try {
 
-            smsconn = (MessageConnection) Connector.open(targetAlert);
+            smsconn = (MessageConnection) Connector.open(url);
 
             TextMessage msg = (TextMessage) smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
             
