@@ -34,7 +34,7 @@ public class Browser extends MIDlet
         paused = true;
     }
 
-    public void destroyApp (boolean u)
+    public void destroyApp (boolean unconditional)
     {
         destroyed = true;
         if (C.current != null) {
