@@ -1,4 +1,4 @@
-// Stand-in for the phone's WMA API (JSR 120), which no registry serves: a message to send.
+// Stand-in for the phone's WMA API (JSR 120): a message to send.
 package javax.wireless.messaging;
 
 public interface Message {

@@ -1,4 +1,4 @@
-// Stand-in for the phone's WMA API (JSR 120), which no registry serves: a connection that sends messages.
+// Stand-in for the phone's WMA API (JSR 120): a connection that sends messages.
 package javax.wireless.messaging;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the phone's WMA API (JSR 120), which no registry serves: a text message.
+// Stand-in for the phone's WMA API (JSR 120): a text message.
 package javax.wireless.messaging;
 
 public interface TextMessage extends Message {

@@ -1,5 +1,4 @@
-// Stand-in for the phone's SMS radio (a device): MicroEmulator opens "sms://NUMBER" through this
-// class. Each open is one text message to NUMBER, which send prints to standard output.
+// Stand-in for the phone's SMS radio (a device), which MicroEmulator opens for "sms://NUMBER".
 package org.microemu.cldc.sms;
 
 import java.io.IOException;
