@@ -20,12 +20,12 @@ public class Browser extends MIDlet
         instance = this;
         display = Display.getDisplay(instance);
 
-        // A resume after pauseApp only clears the flag, so C is created once per start.
+        // A resume after pauseApp only clears the flag, so MainScreen is created once per start.
         if (paused) paused = false;
         else if (!started)
         {  
             started = true;          
-            new C();
+            new MainScreen();
         }
     }
 
@@ -37,12 +37,12 @@ public class Browser extends MIDlet
     public void destroyApp (boolean unconditional)
     {
         destroyed = true;
-        if (C.current != null) {
-            f.stop(true);
-            f.save("h1", C.lastAddress);
-            if (!f.idle) C.current.stream.cancel();
+        if (MainScreen.current != null) {
+            Frame.stop(true);
+            Frame.save("h1", MainScreen.lastAddress);
+            if (!Frame.idle) MainScreen.current.stream.cancel();
         }
-        // Cleared so that a later startApp creates C again.
+        // Cleared so that a later startApp creates MainScreen again.
         started = false;
     }
 

@@ -41,29 +41,29 @@ public class BrowserTest {
 
     @Test
     public void startPauseExitWhileLoadingAndStartAgain() throws Exception {
-        C c = C.current;
+        MainScreen c = MainScreen.current;
         Browser.instance.pauseApp();
         Browser.instance.startApp();
-        assertSame(c, C.current);
-        C.lastAddress = "http://kept/";
+        assertSame(c, MainScreen.current);
+        MainScreen.lastAddress = "http://kept/";
         c.url.setString(at + "/slow");
         c.commandAction(c.go, c.form);
         await(() -> c.stream != null && c.stream.isOwnerReady());
         c.commandAction(c.exit, c.form);
-        await(() -> f.idle);
+        await(() -> Frame.idle);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        assertNotSame(c, C.current);
+        assertNotSame(c, MainScreen.current);
         // the address set above, or /slow's if its load ended first
-        assertEquals(f.load("h1"), C.current.url.getString());
+        assertEquals(Frame.load("h1"), MainScreen.current.url.getString());
     }
 
     @Test
     public void goFollowsRedirectsUntilPushRefuses() throws Exception {
-        C c = C.current;
+        MainScreen c = MainScreen.current;
         c.url.setString(at + "/r");
         c.commandAction(c.go, c.form);
         await(() -> "/page".equals(c.page.getText()));
-        assertEquals(at + "/page", C.lastAddress);
+        assertEquals(at + "/page", MainScreen.lastAddress);
         assertEquals(at + "/r", c.stream.slots[90]);
         c.url.setString(at + "/l");
         c.commandAction(c.go, c.form);
@@ -72,27 +72,27 @@ public class BrowserTest {
 
     @Test
     public void sendSmsAlertsNotSentOrSent() throws Exception {
-        C c = C.current;
-        // the form that a start queues would cover an alert shown before it
+        MainScreen c = MainScreen.current;
+        // the form that a start queues would cover an earlier alert
         await(() -> Browser.display.getCurrent() == c.form);
         for (String phone : new String[] {"", "+1 555"}) {
             c.phone.setString(phone);
             c.commandAction(c.send, c.form);
-            String shown = f.text(phone.isEmpty() ? 55 : 71);
+            String shown = Frame.text(phone.isEmpty() ? 55 : 71);
             await(() -> Browser.display.getCurrent() instanceof Alert
                     && shown.equals(((Alert) Browser.display.getCurrent()).getString()));
         }
     }
 
-    static Z stream(InputStream in) {
-        Z z = new Z(new Object[91], new int[47], 0);
-        z.attach(new f(in), 0);
+    static PageStream stream(InputStream in) {
+        PageStream z = new PageStream(new Object[91], new int[47], 0);
+        z.attach(new Frame(in), 0);
         return z;
     }
 
     @Test
-    public void zReadsThroughItsOwner() throws Exception {
-        Z z = stream(new ByteArrayInputStream(new byte[] {(byte) 0xFF}));
+    public void pageStreamReadsThroughItsOwner() throws Exception {
+        PageStream z = stream(new ByteArrayInputStream(new byte[] {(byte) 0xFF}));
         assertEquals(255, z.read());
         assertEquals(-1, z.read());
         z = stream(new PipedInputStream());

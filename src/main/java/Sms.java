@@ -2,12 +2,12 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public final class J implements Runnable {
+public final class Sms implements Runnable {
 
     private String url = null;
     private String text = null;
     
-    public J(String phone, String text) {
+    public Sms(String phone, String text) {
         
         // keep only digits and a leading '+'
         StringBuffer cleanPhone = new StringBuffer();
@@ -22,7 +22,7 @@ public final class J implements Runnable {
     }
 
     public final void send() {
-        f.start(this);
+        Frame.start(this);
     }
 
     public final void run() {
@@ -38,17 +38,17 @@ public final class J implements Runnable {
             msg.setPayloadText(text);
             smsconn.send(msg);
 
-            C.current.alert("SMS", f.text(71));
+            MainScreen.current.alert("SMS", Frame.text(71));
         }
         catch (Exception e) {
 
             // Any exception, including a failed open, reports the other message under the same
             // title.
-            C.current.alert("SMS", f.text(55));
+            MainScreen.current.alert("SMS", Frame.text(55));
         }
         finally {
             // Runs on both paths, with smsconn still null if open failed.
-            f.close(smsconn);
+            Frame.close(smsconn);
         }
     }
 }

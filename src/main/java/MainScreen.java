@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-public final class C implements CommandListener, Runnable {
+public final class MainScreen implements CommandListener, Runnable {
 
-    public static C current;
+    public static MainScreen current;
 
     public static String lastAddress;
 
     // the stream of the page being loaded
-    public Z stream;
+    public PageStream stream;
 
     Form form = new Form("Browser");
     TextField url = new TextField("Address", null, 256, TextField.URL);
@@ -28,10 +28,9 @@ public final class C implements CommandListener, Runnable {
     Command send = new Command("Send SMS", Command.SCREEN, 2);
     Command exit = new Command("Exit", Command.EXIT, 3);
 
-    // the main screen, showing the kept address
-    public C() {
+    public MainScreen() {
         current = this;
-        lastAddress = f.load("h1");
+        lastAddress = Frame.load("h1");
         if (lastAddress != null) url.setString(lastAddress);
         form.append(url);
         form.append(page);
@@ -46,25 +45,25 @@ public final class C implements CommandListener, Runnable {
 
     public void commandAction(Command c, Displayable d) {
         if (c == exit) Browser.quit();
-        else if (c == send) new J(phone.getString(), text.getString()).send();
-        else if (c == go) f.start(this);
+        else if (c == send) new Sms(phone.getString(), text.getString()).send();
+        else if (c == go) Frame.start(this);
     }
 
-    // loads the address and shows its text, following redirects while Z.push accepts them
+    // loads the address and shows its text, following redirects while push accepts them
     public void run() {
         Object[] slots = new Object[91];
         slots[53] = url.getString();
-        stream = new Z(slots, new int[47], f.key((String) slots[53], null));
-        f.idle = false;
+        stream = new PageStream(slots, new int[47], Frame.key((String) slots[53], null));
+        Frame.idle = false;
         HttpConnection c = null;
         try {
             c = (HttpConnection) Connector.open((String) slots[53]);
             String to;
             while ((to = c.getHeaderField("Location")) != null && stream.push(to)) {
-                f.close(c);
+                Frame.close(c);
                 c = (HttpConnection) Connector.open(to);
             }
-            stream.attach(new f(c.openInputStream()), 0);
+            stream.attach(new Frame(c.openInputStream()), 0);
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             for (int ch; (ch = stream.read()) != -1; ) b.write(ch);
             page.setText(new String(b.toByteArray(), "UTF-8"));
@@ -72,8 +71,8 @@ public final class C implements CommandListener, Runnable {
         } catch (Exception e) {
             page.setText(e.toString());
         } finally {
-            f.idle = true;
-            f.close(c);
+            Frame.idle = true;
+            Frame.close(c);
         }
     }
 

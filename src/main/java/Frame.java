@@ -3,7 +3,7 @@ import java.io.InputStream;
 import javax.microedition.io.Connection;
 import javax.microedition.rms.RecordStore;
 
-public final class f {
+public final class Frame {
 
     // true while no page is loading
     static boolean idle = true;
@@ -11,18 +11,18 @@ public final class f {
     // the owner still reads its page
     public boolean ready = true;
 
-    // the owner's frame; this program has no frames
-    public f frame;
+    // the frame holding this one; none here
+    public Frame frame;
 
     private InputStream in;
 
     // an owner reading a page from in
-    public f(InputStream in) {
+    public Frame(InputStream in) {
         this.in = in;
     }
 
     // fills z's waiting read from the page, with -1 at its end or once the owner stops
-    public final void fill(Z z) {
+    public final void fill(PageStream z) {
         try {
             z.complete(ready ? in.read(z.buffer, z.offset, z.length) : -1);
         } catch (IOException e) {
@@ -30,13 +30,13 @@ public final class f {
         }
     }
 
-    static void setReady(Z z, boolean ready) {
+    static void setReady(PageStream z, boolean ready) {
         if (z.owner != null) z.owner.ready = ready;
     }
 
     // on exit, stops the owner of the page that is loading
     static void stop(boolean exit) {
-        if (exit && !idle) setReady(C.current.stream, false);
+        if (exit && !idle) setReady(MainScreen.current.stream, false);
     }
 
     // the key of an address with its post data
@@ -44,7 +44,6 @@ public final class f {
         return url.hashCode() * 31 + (post == null ? 0 : post.hashCode());
     }
 
-    // runs r on a new thread
     static void start(Runnable r) {
         new Thread(r).start();
     }
@@ -74,7 +73,7 @@ public final class f {
     // the screens' text i, from the lines n=text of strings.txt
     static String text(int i) {
         try {
-            InputStream s = f.class.getResourceAsStream("/strings.txt");
+            InputStream s = Frame.class.getResourceAsStream("/strings.txt");
             StringBuffer b = new StringBuffer("\n");
             for (int c; (c = s.read()) != -1; ) b.append((char) c);
             s.close();

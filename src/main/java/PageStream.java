@@ -2,9 +2,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-public final class Z extends InputStream {
+public final class PageStream extends InputStream {
 
-    public f owner;
+    public Frame owner;
 
     private boolean closed;
     public boolean done;
@@ -28,7 +28,7 @@ public final class Z extends InputStream {
 
     public int value;
 
-    public Z next;
+    public PageStream next;
 
     private int depth;
 
@@ -36,15 +36,15 @@ public final class Z extends InputStream {
         return flags[46] != 0;
     }
 
-    public Z() {
+    public PageStream() {
     }
 
-    public final void attach(f owner, int mode) {
+    public final void attach(Frame owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
 
-    public Z(Object[] slots, int[] flags, int value) {
+    public PageStream(Object[] slots, int[] flags, int value) {
         this.slots = slots;
         this.flags = flags;
         this.value = value;
@@ -58,7 +58,7 @@ public final class Z extends InputStream {
         // At most three pushes are allowed. A fourth returns false and changes nothing.
         if (depth >= 3) return false;
         depth ++;
-        value = f.key(url, null);
+        value = Frame.key(url, null);
         release();
         // slots[90] keeps the URL held before the first push. Later pushes overwrite only
         // slots[53].
@@ -88,20 +88,20 @@ public final class Z extends InputStream {
     public final void fail(int reason) {
         done = true;
         this.reason = reason;
-        f.wake(this);
+        Frame.wake(this);
     }
     
     /**
      * If next is the head, this returns the rest of the list and detaches the head. Otherwise it
      * unlinks the first match and returns this, with the list unchanged when next is absent.
      */
-    public final Z unlink(Z next) {
+    public final PageStream unlink(PageStream next) {
         if (next == this) {
-            Z r = this.next;
+            PageStream r = this.next;
             this.next = null;
             return r;
         }
-        for (Z e = this; e.next != null; e = e.next) {
+        for (PageStream e = this; e.next != null; e = e.next) {
             if (e.next == next) {
                 e.next = next.next;
                 next.next = null;
@@ -130,7 +130,7 @@ public final class Z extends InputStream {
 
     public final void cancel() {
         closed = true;
-        f.wake(this);
+        Frame.wake(this);
     }
 
     public final int read() throws IOException {
@@ -143,7 +143,7 @@ public final class Z extends InputStream {
         this.length = length;
         this.buffer = buffer;
         
-        f.wake(this);
+        Frame.wake(this);
         // wait until the owner fills the buffer (it then clears this.buffer) or the stream ends
         while (true) {
             if (done) {
@@ -151,26 +151,26 @@ public final class Z extends InputStream {
                 if (closed) return -1;
                 throw new IOException();
             }
-            f o = owner;
+            Frame o = owner;
             if (o != null) o.fill(this);
             if (this.buffer == null) {
                 // If zero bytes were delivered, the read is issued again rather than returning 0.
                 if (this.length == 0) return read(buffer, offset , length);
                 return this.length;
             }
-            f.await(this, 1000);
+            Frame.await(this, 1000);
         }
     }
     
     public final void close() {
-        f.setReady(this, false);
+        Frame.setReady(this, false);
     }
     
     public final boolean isOwnerReady() {
         return (owner == null) ? false : owner.ready;
     }
     
-    public final f getOwnerFrame() {
+    public final Frame getOwnerFrame() {
         return owner.frame;
     }
 
