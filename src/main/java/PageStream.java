@@ -26,7 +26,7 @@ public final class PageStream extends InputStream {
     public Object[] slots;
     public int[] flags;
 
-    public int value;
+    public int key;
 
     public PageStream next;
 
@@ -44,10 +44,10 @@ public final class PageStream extends InputStream {
         this.mode = mode;
     }
 
-    public PageStream(Object[] slots, int[] flags, int value) {
+    public PageStream(Object[] slots, int[] flags, int key) {
         this.slots = slots;
         this.flags = flags;
-        this.value = value;
+        this.key = key;
         flags[46] = 0;
         // The attributes move out of slots[9] into this stream, and the slot is cleared.
         attributes = (Hashtable) slots[9];
@@ -58,7 +58,7 @@ public final class PageStream extends InputStream {
         // At most three pushes are allowed. A fourth returns false and changes nothing.
         if (depth >= 3) return false;
         depth ++;
-        value = Frame.key(url, null);
+        key = Frame.key(url, null);
         release();
         // slots[90] keeps the URL held before the first push. Later pushes overwrite only
         // slots[53].
